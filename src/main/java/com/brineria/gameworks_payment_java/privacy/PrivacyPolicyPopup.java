@@ -150,7 +150,7 @@ public class PrivacyPolicyPopup {
             check = "file://android_asset/";
             isText = true;
         } else if ( url.startsWith("file:///android_asset/") && ( checks.endsWith(".txt") || checks.endsWith(".html") ) ) {
-            check = "file://android_asset/";
+            check = "file:///android_asset/";
             isText = true;
         } else if ( url.startsWith("file:///") && ( checks.endsWith(".txt") || checks.endsWith(".html") ) ) {
             check = "file:///";
@@ -162,7 +162,7 @@ public class PrivacyPolicyPopup {
             check = "http://android_asset/";
             isText = true;
         } else if ( url.startsWith("http://file_asset/") && ( checks.endsWith(".txt") || checks.endsWith(".html") ) ) {
-            check = "https://file_asset/";
+            check = "http://file_asset/";
             isText = true;
         }
         if ( isText && !TextUtils.isEmpty(url) ) {

@@ -199,9 +199,6 @@ public class PrivacyPolicyPopup {
 
     private void doShow(Content result, final boolean force) {
         if (isShowing) return;
-        // This flag is set once and never cleared in this class, so each instance makes at most
-        // one attempt to show, even when no dialog ends up displayed.
-        isShowing = true;
 
         String ct = "同意";
         if (m_ConfirmButtonText != null) {
@@ -292,6 +289,7 @@ public class PrivacyPolicyPopup {
                         // The choice is stored before onConfirm runs, so isConfirmed already
                         // returns true inside the listener.
                         setConfirm(m_Activity, true);
+                        isShowing = false;
                         if (null != PrivacyPolicyPopup.this.eventListener) {
                             PrivacyPolicyPopup.this.eventListener.onConfirm();
                         }
@@ -303,6 +301,7 @@ public class PrivacyPolicyPopup {
                         // A denial also stores the current version code, but with false. Because
                         // of that, isConfirmed stays false and the dialog is offered again.
                         setConfirm(m_Activity, false);
+                        isShowing = false;
                         dialog.dismiss();
                         if (null != PrivacyPolicyPopup.this.eventListener) {
                             PrivacyPolicyPopup.this.eventListener.onDeny();
@@ -310,8 +309,10 @@ public class PrivacyPolicyPopup {
                     }
                 });
                 // The dialog is not shown on an activity that is already finishing.
+                // The flag is set only once a dialog is displayed, and its buttons clear it.
                 if (!m_Activity.isFinishing()) {
                     dialog.show();
+                    isShowing = true;
                 }
             } catch (Exception e) {
                 // A failure while building the views is only printed. Neither listener callback is

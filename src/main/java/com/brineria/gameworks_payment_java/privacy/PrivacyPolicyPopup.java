@@ -113,29 +113,13 @@ public class PrivacyPolicyPopup {
 
         // Concatenation turns a null argument into the text "null" instead of throwing.
         String text = "" + html;
-        boolean isHtmlWeb = false;
-        if (text.indexOf("<head>") > 0) {
-            isHtmlWeb = true;
-        }
 
-        String ct = "同意";
-        if (m_ConfirmButtonText != null) {
-            ct = m_ConfirmButtonText;
-        }
-        String dt = "拒绝";
-        if (m_DenyButtonText != null) {
-            dt = m_DenyButtonText;
-        }
-        String tt = "隐私政策";
-        if (m_Title != null) {
-            tt = m_Title;
-        }
         // Content built here is always marked valid, so even an empty string reaches the dialog
         // when confirmation is missing.
-        Content ct2 = new Content();
-        ct2.isValid = true;
-        ct2.result = text;
-        doShow(ct2, force);
+        Content content = new Content();
+        content.isValid = true;
+        content.result = text;
+        doShow(content, force);
     }
 
     private static String convertUrl(String inurl) {

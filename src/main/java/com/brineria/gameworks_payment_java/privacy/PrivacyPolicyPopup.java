@@ -309,7 +309,7 @@ public class PrivacyPolicyPopup {
     private Spanned fromHTML(String v) {
         Spanned htmltext;
         // FROM_HTML_MODE_COMPACT needs API 24, so older devices use the one-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             htmltext = Html.fromHtml(v, Html.FROM_HTML_MODE_COMPACT);
         } else {
             htmltext = Html.fromHtml(v);

@@ -160,7 +160,7 @@ public class PrivacyPolicyPopup {
      * loads the request normally. A failure to open the asset is printed and also yields null.
      */
     private static WebResourceResponse convUriResp(Activity context, Uri inuri) {
-        WebResourceResponse obj = null;
+        WebResourceResponse response = null;
         String url= convertUrl(inuri.toString());
         boolean isText = false;
         if (url.endsWith(".html") || url.endsWith(".txt")) {
@@ -173,12 +173,12 @@ public class PrivacyPolicyPopup {
             try {
                 // The stream is handed to the WebResourceResponse and is not closed here.
                 stream = context.getResources().getAssets().open(url);
-                obj = new WebResourceResponse("text/html","UTF-8", stream);
+                response = new WebResourceResponse("text/html","UTF-8", stream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return obj;
+        return response;
     }
 
     private void doShow(Content result, final boolean force) {
@@ -364,8 +364,8 @@ public class PrivacyPolicyPopup {
      */
     public boolean isConfirmed(Activity context) {
         boolean confirm = GlobalPreferences.getBoolean(context, KEY_PRIVACY_CONFIRM, false); //隐私政策是否确认了
-        boolean isConfirmed = GlobalPreferences.getInt(context, KEY_LAST_VER, 0) == Utility.getVersionCode(context); //上次确认时的app的版本
-        return confirm && isConfirmed;
+        boolean isSameVersion = GlobalPreferences.getInt(context, KEY_LAST_VER, 0) == Utility.getVersionCode(context); //上次确认时的app的版本
+        return confirm && isSameVersion;
     }
 
     private static Content loadContent(Activity context) {
